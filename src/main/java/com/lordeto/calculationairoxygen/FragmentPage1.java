@@ -159,6 +159,8 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
             //Действия при изменении хода seekbar
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                // Only a user's move sets the value; updateSeekBars' setProgress leaves it as it is.
+                if (!fromUser) return;
                 //Перевод условных единиц в процентные
                 oxygenDry = progress*(OXYGEN_MAX-OXYGEN_MIN)/SEEKBAR_MAX + OXYGEN_MIN;
                 //Изменения текстового поля
@@ -189,6 +191,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
             //Действия при изменении хода seekbar
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
                 //Перевод условных единиц в кПа
                 pressure = progress*(PRESSURE_MAX-PRESSURE_MIN)/SEEKBAR_MAX + PRESSURE_MIN;
                 //Изменения текстового поля
@@ -219,6 +222,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
             //Действия при изменении хода seekbar
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
                 //Перевод условных единиц в градусы Цельсия
                 temperature = progress*(TEMPERATURE_MAX-TEMPERATURE_MIN)/SEEKBAR_MAX + TEMPERATURE_MIN;
                 //Изменения текстового поля
@@ -250,6 +254,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
             //Действия при изменении хода seekbar
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
                 //Перевод условных единиц в процентные
                 humidity = Math.round(progress*(HUMIDITY_MAX-HUMIDITY_MIN)/SEEKBAR_MAX + HUMIDITY_MIN);
                 //Изменения текстового поля
@@ -278,9 +283,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
     @Override
     public void onResume(){
         super.onResume();
-        // Text first, then sliders: setProgress notifies the listener whenever the position
-        // changes, which rewrites the field from the truncated position and refreshes the text
-        // again.
+        // Text first, then sliders; placing a slider leaves its field as it is.
         updateText();
         updateSeekBars();
     }
@@ -341,8 +344,9 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
 
     //Функция обновления положения ползунков, привязка их реальным величинам
     public void updateSeekBars() {
-        // Inverse of the listener mappings, truncated toward zero by the int cast. 23 °C gives
-        // 83*1000/143 = 580.4, so 580, which the listener reads back as 22.94 °C.
+        // Inverse of the listener mappings, truncated toward zero by the int cast: 23 °C gives
+        // 83*1000/143 = 580.4, so 580. The listeners ignore these moves, so the fields keep their
+        // values.
         int temp; //значение позиции ползунка
         //Установка ползунка кислорода (сухого) во время запуска активити
         temp = (int)((oxygenDry-OXYGEN_MIN)*SEEKBAR_MAX/(OXYGEN_MAX-OXYGEN_MIN));
@@ -353,7 +357,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
             temp = (int)SEEKBAR_MAX;
         seekbarOxygen.setProgress(temp);
 
-        // 101.33 kPa gives 21.33*1000/35 = 609.4, so 609, read back as 101.315 kPa.
+        // 101.33 kPa gives 21.33*1000/35 = 609.4, so 609.
         temp = (int)((pressure-PRESSURE_MIN)*SEEKBAR_MAX/(PRESSURE_MAX-PRESSURE_MIN));
         if(temp < 0)
             temp = 0;
@@ -536,8 +540,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
                         //После выбора нового значения обновляем текстовое поля на экране
                         //и обновляем позиции ползунков
                         updateText();
-                        // When the slider position changes, its listener rewrites the field from
-                        // the truncated position, so a typed 23 °C can end up as 22.94 °C.
+                        // The sliders follow; a typed 23 °C stays 23 °C.
                         updateSeekBars();
                     }
                 })

@@ -100,6 +100,8 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
             int progress = 0;
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+                // Only a user's move sets the value; updateSeekBars' setProgress leaves it as it is.
+                if (!fromUser) return;
                 progress = progresValue;
                 // Linear map of progress onto -60..83 °C, e.g. progress 500 gives -60 + 500 * 143
                 // / 1000 = 11.5 °C.
@@ -128,6 +130,7 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
+                if (!fromUser) return;
                 progress = progressValue;
                 double dH = HUMIDITY_MIN + (progress * (HUMIDITY_MAX - HUMIDITY_MIN) / SEEKBAR_MAX);
                 // Rounded to a whole percent: progress 456 gives 45.6, stored as 46.
@@ -295,7 +298,8 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
     public void updateSeekBars() {
         int i;
         // Inverse of the listener mappings, truncated and clamped to 0..1000; e.g. 23 °C gives (23
-        // + 60) * 1000 / 143 = 580.
+        // + 60) * 1000 / 143 = 580. The listeners ignore these moves, so typed and derived values
+        // keep their fractions.
         i =(int) ((humidityRel - HUMIDITY_MIN) * SEEKBAR_MAX / (HUMIDITY_MAX - HUMIDITY_MIN));
         if (i < 0) i = 0;
         if (i > SEEKBAR_MAX) i = (int)SEEKBAR_MAX;

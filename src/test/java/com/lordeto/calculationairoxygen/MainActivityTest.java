@@ -19,8 +19,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,14 +69,12 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = User.start();
         User.press(User.dialog(), AlertDialog.BUTTON_POSITIVE);
         MainActivity activity = controller.get();
-        NavigationView nav = activity.findViewById(R.id.nav_view);
         int[] items = {R.id.nav_page2, R.id.nav_page3, R.id.nav_page4, R.id.nav_page1, R.id.nav_page3};
         Class<?>[] pages = {FragmentPage2.class, FragmentPage3.class, FragmentPage4.class, FragmentPage1.class,
                 FragmentPage3.class};
         String[] titles = {"Dew point", "Room ventilation", "Help", "Oxygen in air", "Room ventilation"};
         for (int i = 0; i < items.length; i++) {
-            nav.getMenu().performIdentifierAction(items[i], 0);
-            User.idle();
+            User.choose(activity, items[i]);
             assertEquals(pages[i], page(activity).getClass());
             assertEquals(titles[i], title(activity));
         }
@@ -111,9 +107,7 @@ public class MainActivityTest {
     @Test
     public void helpPageShowsTheHelpText() {
         MainActivity activity = User.startAccepted();
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
-                .performIdentifierAction(R.id.nav_page4, 0);
-        User.idle();
+        User.choose(activity, R.id.nav_page4);
         TextView help = (TextView) ((android.view.ViewGroup) page(activity).getView()).getChildAt(0);
         assertEquals(activity.getString(R.string.help_text), help.getText().toString());
         assertTrue(help.getText().toString().startsWith("Oxygen in air: set the O2 share"));

@@ -2,6 +2,7 @@ package com.lordeto.calculationairoxygen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,6 +13,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -52,10 +57,27 @@ final class User {
         idle();
     }
 
+    /** Chooses an item of the navigation drawer. */
+    static void choose(MainActivity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    static void longPress(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Long-presses a field, types the text into the input dialog and presses OK. */
     static void type(View field, String text) {
-        field.performLongClick();
-        idle();
+        longPress(field);
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.input_text)).setText(text);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
@@ -73,12 +95,16 @@ final class User {
         return bar.getProgress();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static int color(View root, int id) {
-        return ((TextView) root.findViewById(id)).getCurrentTextColor();
+    static double number(Activity activity, int id) {
+        return Double.parseDouble(text(activity, id));
+    }
+
+    static int color(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
     }
 
     static void idle() {
