@@ -111,7 +111,7 @@ public class MicroclimatCalculations {
         double result;
 
         dPao = getPressureSaturationH20(T);     //saturated pressure of vapor in air
-        dPH2O = (float) (AH * dPao / 100);
+        dPH2O = getPressureOfHumidityByTAH(T, AH);
 
         if (dPH2O < 0.61)
             result = (115.72 + 233.77 * Math.log(dPH2O)) / (18.74 - 0.881 * Math.log(dPH2O));
