@@ -107,10 +107,9 @@ public class MicroclimatCalculations {
     // T in Cels degrees
     // AH in g/m3
     public static float getDewPointByTAH(float T, float AH){
-        float dPao, dPH2O;
+        float dPH2O;
         double result;
 
-        dPao = getPressureSaturationH20(T);     //saturated pressure of vapor in air
         dPH2O = getPressureOfHumidityByTAH(T, AH);
 
         if (dPH2O < 0.61)

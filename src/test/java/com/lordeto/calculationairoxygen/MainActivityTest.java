@@ -11,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
@@ -24,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
