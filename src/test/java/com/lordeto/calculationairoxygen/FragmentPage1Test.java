@@ -2,7 +2,6 @@ package com.lordeto.calculationairoxygen;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,10 +18,6 @@ public class FragmentPage1Test {
         activity = User.startAccepted();
     }
 
-    private void type(int field, String text) {
-        User.type(activity.findViewById(field), text);
-    }
-
     @Test
     public void opensWithItsDefaults() {
         assertEquals("23.0", User.text(activity, R.id.temperature_value));
@@ -33,8 +28,8 @@ public class FragmentPage1Test {
 
     @Test
     public void humidityAndTemperatureSlidersSetTheDerivedValues() {
-        int h = User.slide((SeekBar) activity.findViewById(R.id.humidity_seekBar), 0.6f);
-        int t = User.slide((SeekBar) activity.findViewById(R.id.temperature_seekBar), 0.55f);
+        int h = User.slide(activity, R.id.humidity_seekBar, 0.6f);
+        int t = User.slide(activity, R.id.temperature_seekBar, 0.55f);
         float rh = Math.round(h / 10f);
         float temperature = t * 143 / 1000f - 60;
         float vapour = MicroclimatCalculations.getPressureSaturationH20(temperature) * rh / 100;
@@ -53,16 +48,16 @@ public class FragmentPage1Test {
 
     @Test
     public void typedValuesAreKeptAndInvalidOnesChangeNothing() {
-        type(R.id.temperature_value, "30");
+        User.type(activity, R.id.temperature_value, "30");
         assertEquals("30.0", User.text(activity, R.id.temperature_value));
 
-        type(R.id.pressure_hg, "750");
+        User.type(activity, R.id.pressure_hg, "750");
         assertEquals("99.99", User.text(activity, R.id.pressure_kpa));
         assertEquals("750.00", User.text(activity, R.id.pressure_hg));
 
-        type(R.id.temperature_value, "");
-        type(R.id.pressure_kpa, "200");
-        type(R.id.humidity_percent, "-1");
+        User.type(activity, R.id.temperature_value, "");
+        User.type(activity, R.id.pressure_kpa, "200");
+        User.type(activity, R.id.humidity_percent, "-1");
         assertEquals("30.0", User.text(activity, R.id.temperature_value));
         assertEquals("99.99", User.text(activity, R.id.pressure_kpa));
         assertEquals("0", User.text(activity, R.id.humidity_percent));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Color;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +21,10 @@ public class FragmentPage2Test {
         User.choose(activity, R.id.nav_page2);
     }
 
-    private int slide(int bar, float share) {
-        return User.slide((SeekBar) activity.findViewById(bar), share);
-    }
-
     @Test
     public void slidersSetTemperatureAndHumidityAndTheRestFollows() {
-        float temperature = slide(R.id.temperature_seekBar_p2, 0.6f) * 143 / 1000f - 60;
-        float rh = Math.round(slide(R.id.humidity_seekBar_p2, 0.3f) / 10f);
+        float temperature = User.slide(activity, R.id.temperature_seekBar_p2, 0.6f) * 143 / 1000f - 60;
+        float rh = Math.round(User.slide(activity, R.id.humidity_seekBar_p2, 0.3f) / 10f);
 
         assertEquals(String.format("%.1f", temperature), User.text(activity, R.id.temperature_value_p2));
         assertEquals(String.format("%.0f", rh), User.text(activity, R.id.rel_humidity_value_p2));
@@ -41,28 +36,28 @@ public class FragmentPage2Test {
 
     @Test
     public void aTapHoldsAbsoluteHumidityWhileTheTemperatureMoves() {
-        User.tap(activity.findViewById(R.id.abs_humidity_value_p2));
+        User.tap(activity, R.id.abs_humidity_value_p2);
         assertEquals(Color.BLACK, User.color(activity, R.id.abs_humidity_value_p2));
         assertEquals(Color.GRAY, User.color(activity, R.id.rel_humidity_value_p2));
         String ah = User.text(activity, R.id.abs_humidity_value_p2);
         String rh = User.text(activity, R.id.rel_humidity_value_p2);
 
-        slide(R.id.temperature_seekBar_p2, 0.7f);
+        User.slide(activity, R.id.temperature_seekBar_p2, 0.7f);
         assertEquals(ah, User.text(activity, R.id.abs_humidity_value_p2));
         assertNotEquals(rh, User.text(activity, R.id.rel_humidity_value_p2));
 
-        User.tap(activity.findViewById(R.id.rel_humidity_value_p2));
+        User.tap(activity, R.id.rel_humidity_value_p2);
         assertEquals(Color.BLACK, User.color(activity, R.id.rel_humidity_value_p2));
         assertEquals(Color.GRAY, User.color(activity, R.id.abs_humidity_value_p2));
     }
 
     @Test
     public void typedHumiditiesKeepFractionsAndAreCappedAtSaturation() {
-        User.type(activity.findViewById(R.id.rel_humidity_value_p2), "45.5");
+        User.type(activity, R.id.rel_humidity_value_p2, "45.5");
         assertEquals(MicroclimatCalculations.convertRHtoAH(23, 45.5f),
                 User.number(activity, R.id.abs_humidity_value_p2), 0.0051);
 
-        User.type(activity.findViewById(R.id.abs_humidity_value_p2), "50");
+        User.type(activity, R.id.abs_humidity_value_p2, "50");
         assertEquals("100", User.text(activity, R.id.rel_humidity_value_p2));
         assertEquals(MicroclimatCalculations.convertRHtoAH(23, 100),
                 User.number(activity, R.id.abs_humidity_value_p2), 0.0051);

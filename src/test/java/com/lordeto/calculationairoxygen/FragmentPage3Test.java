@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.graphics.Color;
-import android.widget.SeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +21,6 @@ public class FragmentPage3Test {
         User.choose(activity, R.id.nav_page3);
     }
 
-    private void type(int field, String text) {
-        User.type(activity.findViewById(field), text);
-    }
-
     private String text(int id) {
         return User.text(activity, id);
     }
@@ -39,11 +34,11 @@ public class FragmentPage3Test {
 
     @Test
     public void aTappedFieldFollowsItsGroupSlider() {
-        User.tap(activity.findViewById(R.id.ini_oxygen_value_p3));
+        User.tap(activity, R.id.ini_oxygen_value_p3);
         assertEquals(Color.BLUE, User.color(activity, R.id.ini_oxygen_value_p3));
         assertEquals(Color.BLACK, User.color(activity, R.id.ini_volume_value_p3));
 
-        int progress = User.slide((SeekBar) activity.findViewById(R.id.initial_state_seekBar), 0.5f);
+        int progress = User.slide(activity, R.id.initial_state_seekBar, 0.5f);
         assertEquals(progress * 80 / 1000f, User.number(activity, R.id.ini_oxygen_value_p3), 0.1);
         assertEquals("30", text(R.id.ini_volume_value_p3));
         assertNotEquals("20.5", text(R.id.vent_result_oxygen_value_p3));
@@ -51,21 +46,21 @@ public class FragmentPage3Test {
 
     @Test
     public void typedValuesAreClampedToTheFieldLimits() {
-        type(R.id.ini_volume_value_p3, "5000");
+        User.type(activity, R.id.ini_volume_value_p3, "5000");
         assertEquals("1000", text(R.id.ini_volume_value_p3));
-        type(R.id.vent_T_value_p3, "-40");
+        User.type(activity, R.id.vent_T_value_p3, "-40");
         assertEquals("-20", text(R.id.vent_T_value_p3));
-        type(R.id.ini_volume_value_p3, "");
+        User.type(activity, R.id.ini_volume_value_p3, "");
         assertEquals("1000", text(R.id.ini_volume_value_p3));
     }
 
     @Test
     public void resultsOutsideTheirRangeShowRed() {
-        type(R.id.people_number_value_p3, "20");
-        User.tap(activity.findViewById(R.id.people_state_value_p3));
-        User.slide((SeekBar) activity.findViewById(R.id.people_seekBar), 1f);
-        type(R.id.vent_flow_value_p3, "0");
-        type(R.id.text_result_header, "50");
+        User.type(activity, R.id.people_number_value_p3, "20");
+        User.tap(activity, R.id.people_state_value_p3);
+        User.slide(activity, R.id.people_seekBar, 1f);
+        User.type(activity, R.id.vent_flow_value_p3, "0");
+        User.type(activity, R.id.text_result_header, "50");
 
         assertEquals("Hard", text(R.id.people_state_value_p3));
         assertEquals(Color.RED, User.color(activity, R.id.vent_result_oxygen_value_p3));

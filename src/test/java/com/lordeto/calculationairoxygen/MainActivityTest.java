@@ -93,7 +93,8 @@ public class MainActivityTest {
         User.idle();
 
         activity.onBackPressed();
-        for (int frame = 0; frame < 10; frame++) { // Robolectric draws no frames: run the slide's
+        // Robolectric draws no frames: run the drawer's closing slide by hand.
+        for (int frame = 0; frame < 10; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drawer.computeScroll();
         }

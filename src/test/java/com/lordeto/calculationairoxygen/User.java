@@ -52,8 +52,8 @@ final class User {
         idle();
     }
 
-    static void tap(View view) {
-        view.performClick();
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
         idle();
     }
 
@@ -76,15 +76,16 @@ final class User {
     }
 
     /** Long-presses a field, types the text into the input dialog and presses OK. */
-    static void type(View field, String text) {
-        longPress(field);
+    static void type(Activity activity, int field, String text) {
+        longPress(activity.findViewById(field));
         AlertDialog dialog = dialog();
         ((EditText) dialog.findViewById(R.id.input_text)).setText(text);
         press(dialog, AlertDialog.BUTTON_POSITIVE);
     }
 
     /** Drags the slider's thumb to the given share of its track; returns the position it takes. */
-    static int slide(SeekBar bar, float share) {
+    static int slide(Activity activity, int id, float share) {
+        SeekBar bar = activity.findViewById(id);
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         float y = bar.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
