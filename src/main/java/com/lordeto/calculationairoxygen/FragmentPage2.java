@@ -297,15 +297,15 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
 
     public void updateSeekBars() {
         int i;
-        // Inverse of the listener mappings, truncated and clamped to 0..1000; e.g. 23 °C gives (23
-        // + 60) * 1000 / 143 = 580. The listeners ignore these moves, so typed and derived values
-        // keep their fractions.
+        // Inverse of the listener mappings, clamped to 0..1000; e.g. 23 °C gives (23 + 60) * 1000
+        // / 143 = 580. Temperature is rounded, not truncated, so a dragged bar stays on its step.
+        // The listeners ignore these moves, so typed and derived values keep their fractions.
         i =(int) ((humidityRel - HUMIDITY_MIN) * SEEKBAR_MAX / (HUMIDITY_MAX - HUMIDITY_MIN));
         if (i < 0) i = 0;
         if (i > SEEKBAR_MAX) i = (int)SEEKBAR_MAX;
         seekbarHumidity.setProgress(i);
 
-        i =(int) ((temperature - TEMPERATURE_MIN) * SEEKBAR_MAX / (TEMPERATURE_MAX - TEMPERATURE_MIN));
+        i = Math.round((temperature - TEMPERATURE_MIN) * SEEKBAR_MAX / (TEMPERATURE_MAX - TEMPERATURE_MIN));
         if (i < 0) i = 0;
         if (i > SEEKBAR_MAX) i = (int)SEEKBAR_MAX;
         seekbarTemperature.setProgress(i);

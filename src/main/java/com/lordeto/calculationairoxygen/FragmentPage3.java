@@ -445,7 +445,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
                     this.progress = newProgress;
 
                     // The scale starts at 0.5 hours. Progress 100 gives 0.5 + 4.95 = 5.45, which
-                    // is stored as 5; progress below 10 stores 0.
+                    // is stored as 5; progress up to 30 stores 1.
                     value = MIN_RESULT_HOUR + this.progress * (MAX_RESULT_HOUR - MIN_RESULT_HOUR) / SEEKBAR_MAX;
                     SetValue(CHANNEL.CH_RESULT_HOUR, value);
 
@@ -1121,9 +1121,9 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             else if (value < MIN_RESULT_HOUR)
                 value = MIN_RESULT_HOUR;
 
-            // Only whole hours are stored. The floor turns 0.5 into 0, so any value below 1 stores
-            // 0 hours, and the O2 and CO2 results then equal the initial values.
-            resultHour = RoundMath(0, value);
+            // Only whole hours are stored, floored but never below the first whole hour at or
+            // above MIN_RESULT_HOUR, so a value below 1 stores 1 hour.
+            resultHour = Math.max(RoundMath(0, value), (float) Math.ceil(MIN_RESULT_HOUR));
         }
     }
 }

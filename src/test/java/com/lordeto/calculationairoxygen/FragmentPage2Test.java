@@ -35,6 +35,13 @@ public class FragmentPage2Test {
     }
 
     @Test
+    public void aDraggedTemperatureBarStaysOnItsStep() {
+        // This drag ends on step 55, whose temperature maps back to a float just below 55.
+        int progress = User.slide(activity, R.id.temperature_seekBar_p2, 0.05f);
+        assertEquals(String.format("%.1f", progress * 143 / 1000f - 60), User.text(activity, R.id.temperature_value_p2));
+    }
+
+    @Test
     public void aTapHoldsAbsoluteHumidityWhileTheTemperatureMoves() {
         User.tap(activity, R.id.abs_humidity_value_p2);
         assertEquals(Color.BLACK, User.color(activity, R.id.abs_humidity_value_p2));
