@@ -105,8 +105,7 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
                 progress = progresValue;
                 // Linear map of progress onto -60..83 °C, e.g. progress 500 gives -60 + 500 * 143
                 // / 1000 = 11.5 °C.
-                double temp = TEMPERATURE_MIN + progress * (TEMPERATURE_MAX - TEMPERATURE_MIN) / SEEKBAR_MAX;
-                temperature = (float) temp;
+                temperature = TEMPERATURE_MIN + progress * (TEMPERATURE_MAX - TEMPERATURE_MIN) / SEEKBAR_MAX;
                 updateText();
                 // While absolute humidity is held, relative humidity moves with temperature, so
                 // the humidity bar has to be repositioned as well.

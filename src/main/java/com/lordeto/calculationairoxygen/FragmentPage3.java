@@ -974,8 +974,6 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
                                 } catch(NumberFormatException ex) {
                                     return;
                                 }
-                                fVal = (float)(Float.valueOf(val));
-
                                 SetValue(channel, fVal);
 
                                 updateAllGroup();

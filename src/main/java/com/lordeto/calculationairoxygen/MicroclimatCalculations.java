@@ -47,7 +47,7 @@ public class MicroclimatCalculations {
         dPAir = getPressureOfHumidityByTAH(T, AH); //kPa
         dPs = getPressureSaturationH20(T);     //kPa
         // Not capped: absolute humidity above saturation yields more than 100 %.
-        return (float) (dPAir * 100 / dPs);
+        return dPAir * 100 / dPs;
     }
 
     // recalculate relative humidity to the absolute
@@ -90,7 +90,7 @@ public class MicroclimatCalculations {
         double result;
 
         dPao = getPressureSaturationH20(T);    //kPa
-        dPH2O = (float) (RH * dPao / 100);     //kPa
+        dPH2O = RH * dPao / 100;     //kPa
 
         // Inverse of getPressureSaturationH20. 0.61 kPa is the saturation pressure at 0 °C, so the
         // branch matches the coefficients used for that temperature. E.g. 23 °C and 45 % gives
