@@ -431,7 +431,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
 
         //Текстовое поле, показывающее влажность воздуха в g/m^3
         //D = (PP * MH2O) / (R * T) * 1000   (g/m^3)
-        mass = CONST_M_H20 * partial_pressure*1000f / ((temperature+273.15f)*CONST_R);
+        mass = CONST_M_H20 * partial_pressure*1000f / ((temperature+MicroclimatCalculations.CONST_TEMP_K_ZERO)*CONST_R);
         // Vapour density: kPa times 1000 gives Pa, divided by R times the temperature in kelvin
         // gives mol per cubic metre, times 18 gives grams. 1.41 kPa at 23 °C gives about 10.3
         // g/m³.

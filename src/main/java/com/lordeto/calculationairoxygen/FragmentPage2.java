@@ -269,8 +269,8 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
             humidityRel = MicroclimatCalculations.convertAHtoRH(temperature, humidityAbs);
             // Absolute humidity above saturation gives more than 100 %; it is capped and absolute
             // humidity lowered to the saturation value, e.g. 30 g/m3 at 23 °C becomes about 20.56.
-            if (humidityRel > 100.f) {
-                humidityRel = 100;
+            if (humidityRel > HUMIDITY_MAX) {
+                humidityRel = HUMIDITY_MAX;
                 humidityAbs = MicroclimatCalculations.convertRHtoAH(temperature, humidityRel);
             }
         }

@@ -277,7 +277,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
                     case VOLUME:
                         // The floor keeps the volume a whole number, from 1 at progress 0 to 1000
                         // at progress 1000. Progress 500 gives floor(500.5) = 500.
-                        value = (float)Math.floor(1.0f + this.progress * (MAX_INI_VOLUME - MIN_INI_VOLUME) / SEEKBAR_MAX);
+                        value = (float)Math.floor(MIN_INI_VOLUME + this.progress * (MAX_INI_VOLUME - MIN_INI_VOLUME) / SEEKBAR_MAX);
                         SetValue(CHANNEL.CH_INI_VOLUME, value);
                         break;
                     case O2:

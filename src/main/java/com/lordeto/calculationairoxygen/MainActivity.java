@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         //Create object of EULAPreference, initialization start with LoadPreferences
         prefEULA = new EULAPreference(this);
-        mEULAPreferences = getSharedPreferences("EULA PREFERENCE", Context.MODE_PRIVATE);
+        mEULAPreferences = getSharedPreferences(EULAPreference.NAME_PREFERENCES, Context.MODE_PRIVATE);
         prefEULA.LoadPreferences(mEULAPreferences);
 
         // Replaces the default above with the saved page; a missing key gives 1.
@@ -315,8 +315,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void LoadMainPreferences()
     {
         SharedPreferences mainSettings = getSharedPreferences(MAIN_PREFERENCES, Context.MODE_PRIVATE);
-        // Default 1 is PAGE_1.
-        currentPage = mainSettings.getInt(CURRENT_PAGE, 1);
+        currentPage = mainSettings.getInt(CURRENT_PAGE, PAGE_1);
     }
 
     public void switchPage() {
