@@ -466,7 +466,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
     }
 
     //Данная функция создает диалоговое окно для ввода нового значения
-    private void InputValueDialog (String Message, final int channel) {
+    private void InputValueDialog (String message, final int channel) {
 
         //Создаем окно ввода нового значения параметра
         LayoutInflater li = LayoutInflater.from(context);
@@ -476,7 +476,7 @@ public class FragmentPage1 extends Fragment implements View.OnLongClickListener{
         mDialogBuilder.setView(promptsView);
         final EditText userInput = (EditText)promptsView.findViewById(R.id.input_text);
         final TextView head_text =(TextView)promptsView.findViewById(R.id.textHeadDialog);
-        head_text.setText(Message);
+        head_text.setText(message);
         // Not cancelable: back presses and outside taps do not dismiss it, only the buttons do.
         mDialogBuilder.setCancelable(false).setPositiveButton(getResources().getString(R.string.dialog_ok),
                 new DialogInterface.OnClickListener() {

@@ -99,10 +99,10 @@ public class FragmentPage2 extends Fragment implements View.OnLongClickListener,
         seekbarTemperature.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             int progress = 0;
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progressValue, boolean fromUser) {
                 // Only a user's move sets the value; updateSeekBars' setProgress leaves it as it is.
                 if (!fromUser) return;
-                progress = progresValue;
+                progress = progressValue;
                 // Linear map of progress onto -60..83 °C, e.g. progress 500 gives -60 + 500 * 143
                 // / 1000 = 11.5 °C.
                 temperature = TEMPERATURE_MIN + progress * (TEMPERATURE_MAX - TEMPERATURE_MIN) / SEEKBAR_MAX;

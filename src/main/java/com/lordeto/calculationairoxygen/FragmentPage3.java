@@ -269,7 +269,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             int progress = 0;
             float value = 0.0f;
             @Override
-            public void onProgressChanged(SeekBar arg0, int newProgress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
                 this.progress = newProgress;
 
                 switch (iniSelector)
@@ -304,11 +304,11 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 updateAllGroup();
             }
         };
@@ -321,7 +321,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             int progress = 0;
             float value = 0.0f;
             @Override
-            public void onProgressChanged(SeekBar arg0, int newProgress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
                     this.progress = newProgress;
 
                 switch (peopleSelector)
@@ -347,11 +347,11 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 updateAllGroup();
             }
         };
@@ -364,7 +364,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             int progress = 0;
             float value = 0.0f;
             @Override
-            public void onProgressChanged(SeekBar arg0, int newProgress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
                 this.progress = newProgress;
 
                 switch (ventSelector)
@@ -397,11 +397,11 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 updateAllGroup();
             }
         };
@@ -414,7 +414,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             int progress = 0;
             float value = 0;
             @Override
-            public void onProgressChanged(SeekBar arg0, int newProgress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
                 this.progress = newProgress;
 
                 // Each step is 5 g/h, up to 5000 g/h at progress 1000.
@@ -425,11 +425,11 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 updateAllGroup();
             }
         };
@@ -441,7 +441,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             int progress = 0;
             float value = 0;
             @Override
-            public void onProgressChanged(SeekBar arg0, int newProgress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int newProgress, boolean fromUser) {
                     this.progress = newProgress;
 
                     // The scale starts at 0.5 hours. Progress 100 gives 0.5 + 4.95 = 5.45, which
@@ -453,11 +453,11 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 updateAllGroup();
             }
         };
@@ -810,7 +810,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
         peopleCO2 = PEOPLE_STATE_CO2_LPM[peopleState];
         peopleRH = PEOPLE_STATE_RH_GRPM[peopleState];
 
-        float Qo2_med, Cco2_med, Qh20_med, Ciniro2_med, Ciniso2_med;
+        float Qo2_med, Cco2_med, Qh20_med, Ciniro2_med, Cinico2_med;
         // Net oxygen inflow in cubic metres per hour: oxygen carried in by ventilation minus what
         // people consume. Multiplying litres per minute by 60 / 1000 gives cubic metres per hour,
         // so 0.7 L/min becomes 0.042 per person. This goes negative when consumption exceeds
@@ -829,7 +829,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
                 + peopleNumber * PEOPLE_STATE_RH_GRPM[peopleState] * 60.0f;
 
         Ciniro2_med = iniVolume * iniO2 / 100.0f;
-        Ciniso2_med = iniVolume * iniCO2 / 100.0f;
+        Cinico2_med = iniVolume * iniCO2 / 100.0f;
 
         // Mixing balance over resultHour hours: the oxygen already in the room plus the net oxygen
         // brought in, divided by the room volume plus the air that ventilation adds. With the
@@ -838,7 +838,7 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
         // iniVolume drop below MIN_INI_VOLUME, and ventFlow and resultHour are never negative, so
         // the divisor is at least 1.
         resultO2  = 100.0f * (Ciniro2_med + Qo2_med * resultHour) / (iniVolume + ventFlow * resultHour);
-        resultCO2 = 100.0f * (Ciniso2_med + Cco2_med * resultHour) / (iniVolume + ventFlow * resultHour);
+        resultCO2 = 100.0f * (Cinico2_med + Cco2_med * resultHour) / (iniVolume + ventFlow * resultHour);
 
         // Final formula
         float R_med = iniVolume * MicroclimatCalculations.convertRHtoAH(iniT, iniRH);
@@ -951,11 +951,11 @@ public class FragmentPage3 extends Fragment implements View.OnLongClickListener,
      * dialog is not cancelable, so only its OK or Cancel button closes it.
      */
     private void InputValueDialog(String head, final CHANNEL channel) {
-        View PromptView = LayoutInflater.from(context).inflate(R.layout.dialog_input_value, null);
+        View promptsView = LayoutInflater.from(context).inflate(R.layout.dialog_input_value, null);
         AlertDialog.Builder iValueDialogBuilder = new AlertDialog.Builder(context);
-        iValueDialogBuilder.setView(PromptView);
-        final EditText userInput = (EditText) PromptView.findViewById(R.id.input_text);
-        TextView headDialog = (TextView)PromptView.findViewById(R.id.textHeadDialog);
+        iValueDialogBuilder.setView(promptsView);
+        final EditText userInput = (EditText) promptsView.findViewById(R.id.input_text);
+        TextView headDialog = (TextView)promptsView.findViewById(R.id.textHeadDialog);
         headDialog.setText(head);
         // set dialog message
         iValueDialogBuilder

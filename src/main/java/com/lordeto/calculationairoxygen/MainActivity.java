@@ -306,10 +306,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void SaveMainPreferences()
     {
         SharedPreferences mainSettings = getSharedPreferences(MAIN_PREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor2 = mainSettings.edit();
-        editor2.putInt(CURRENT_PAGE, currentPage);
+        SharedPreferences.Editor editor = mainSettings.edit();
+        editor.putInt(CURRENT_PAGE, currentPage);
         // apply writes in the background and does not block the UI thread.
-        editor2.apply();
+        editor.apply();
     }
 
     public void LoadMainPreferences()
